@@ -1,0 +1,7 @@
+package app.galravel
+
+import kotlinx.serialization.Serializable
+
+/** Стартовый маршрут. */
+@Serializable
+data object BootRoute

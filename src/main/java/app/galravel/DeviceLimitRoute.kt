@@ -1,0 +1,7 @@
+package app.galravel
+
+import kotlinx.serialization.Serializable
+
+/** Превышен лимит устройств. */
+@Serializable
+data object DeviceLimitRoute

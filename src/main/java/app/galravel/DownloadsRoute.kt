@@ -1,0 +1,7 @@
+package app.galravel
+
+import kotlinx.serialization.Serializable
+
+/** Загрузки. */
+@Serializable
+data object DownloadsRoute

@@ -1,0 +1,7 @@
+package app.galravel
+
+import kotlinx.serialization.Serializable
+
+/** Детский главный экран. */
+@Serializable
+data object KidHomeRoute

@@ -1,0 +1,7 @@
+package app.galravel
+
+import kotlinx.serialization.Serializable
+
+/** Выбор языка. */
+@Serializable
+data object LanguageRoute

@@ -1,0 +1,6 @@
+package app.galravel
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data object WhoRoute

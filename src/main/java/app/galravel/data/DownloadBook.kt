@@ -1,0 +1,58 @@
+package app.galravel.data
+
+class DownloadBook(
+    private val dao: app.galravel.data.GalravelDao,
+    private val cipher: app.galravel.data.SecretCipher,
+) {
+    suspend fun remember(pkg: app.galravel.network.OfflinePackageDto, profileId: String, state: String, progress: Float) {
+        // Only a non-blank key is stored, encrypted, under videoId, so a later package for the
+        // same video replaces it.
+        if (pkg.keyBase64.isNotBlank()) dao.upsertKey(app.galravel.data.KeyEntity(pkg.videoId, cipher.encrypt(pkg.keyBase64)))
+        dao.upsertDownload(
+            app.galravel.data.DownloadEntity(
+                pkg.id,
+                pkg.videoId,
+                profileId,
+                pkg.title.id,
+                pkg.title.name,
+                pkg.title.mood,
+                pkg.quality,
+                pkg.expiresAt,
+                state,
+                pkg.sizeBytes,
+                progress,
+            ),
+        )
+        // The offline title row is written only when state is "done"; other states update the
+        // download row alone.
+        if (state == "done") dao.upsertOffline(
+            app.galravel.data.OfflineTitleEntity(
+                pkg.title.id,
+                pkg.title.name,
+                pkg.title.mood,
+                pkg.title.durationSec,
+                profileId,
+            ),
+        )
+    }
+
+    suspend fun all(): List<app.galravel.data.DownloadEntity> = dao.downloads()
+    suspend fun offline(profileId: String): List<app.galravel.data.OfflineTitleEntity> = dao.offlineTitles(profileId)
+    suspend fun queueProgress(item: app.galravel.data.PendingProgressEntity) {
+        dao.insertProgress(item)
+    }
+    suspend fun pending(): List<app.galravel.data.PendingProgressEntity> = dao.pending()
+    suspend fun clearPending() {
+        dao.clearPending()
+    }
+    /**
+     * Returns null when no key is stored for videoId; otherwise decrypts the stored value.
+     */
+    suspend fun key(videoId: String): String? = dao.key(videoId)?.let { cipher.decrypt(it.cipher) }
+    suspend fun deleteAll() {
+        // Keys and pending progress rows are left in place; only downloads and offline titles are
+        // removed.
+        dao.deleteAllDownloads()
+        dao.deleteOffline()
+    }
+}

@@ -1,0 +1,12 @@
+package app.galravel.network
+
+import kotlinx.serialization.Serializable
+
+/**
+ * When fields are absent, decoding uses the defaults, so a day can have no items.
+ */
+@Serializable
+internal data class HistoryDayDto(
+    val date: String = "",
+    val items: List<HistoryItemDto> = emptyList(),
+)

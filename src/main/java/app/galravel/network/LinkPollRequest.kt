@@ -1,0 +1,8 @@
+package app.galravel.network
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class LinkPollRequest(
+    val pollToken: String,
+)
