@@ -61,9 +61,9 @@ class AppGraph(
             // Tokens are read from the session on every request; refreshed tokens are written
             // back, and runBlocking holds the calling thread until they are stored.
             val api = createGalravelApi(
-                "https://api.app.example/",
+                System.getProperty("galravel.api", BuildConfig.API_URL),
                 tokenProvider = { session.snapshot().toSnapshot() },
-                persistTokens = { access, refresh -> runBlocking { session.update { it.copy(access = access, refresh = refresh) } } },
+                persistTokens = { access, refresh -> runBlocking { session.update { it.copy(accessToken = access, refreshToken = refresh) } } },
                 // Terminal refresh failure: clear the stored auth.
                 onSessionDead = {
                     runBlocking {

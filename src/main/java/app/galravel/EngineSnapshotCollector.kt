@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
 /**
- * Each snapshot overwrites only ended, audioOnly and positionSec; update reapplies the copy if
+ * Each snapshot overwrites only ended, audio and positionSec; update reapplies the copy if
  * state changed meanwhile.
  */
 internal class EngineSnapshotCollector(private val model: GalravelViewModel) :
@@ -15,7 +15,7 @@ internal class EngineSnapshotCollector(private val model: GalravelViewModel) :
         model.mutable.update {
             it.copy(
                 ended = value.phase == PlayPhase.Ended,
-                audioOnly = value.audio,
+                audio = value.audio,
                 positionSec = value.positionSec,
             )
         }

@@ -1,5 +1,6 @@
 package app.galravel
 
+import androidx.work.Configuration
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
@@ -8,7 +9,7 @@ import javax.inject.Inject
  * tracking and background sync.
  */
 @HiltAndroidApp
-class GalravelApplication : Hilt_GalravelApplication() {
+class GalravelApplication : Hilt_GalravelApplication(), Configuration.Provider {
 
     @Inject lateinit var graph: AppGraph
 
@@ -18,4 +19,8 @@ class GalravelApplication : Hilt_GalravelApplication() {
         graph.network.refresh()
         graph.startSync()
     }
+
+    /** WorkManager starts from here, on first use, with its default factory. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 }

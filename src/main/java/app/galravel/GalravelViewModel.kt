@@ -10,7 +10,6 @@ import app.galravel.feature.parent.ParentSection
 import app.galravel.network.HeartbeatBody
 import app.galravel.network.HomeDto
 import app.galravel.network.PatchMe
-import app.galravel.network.ProfileCreate
 import app.galravel.network.ProfileDto
 import app.galravel.network.ProgressBody
 import app.galravel.network.ShelfDto
@@ -28,7 +27,7 @@ class GalravelViewModel @Inject constructor(
     val graph: AppGraph,
 ) : ViewModel() {
 
-    private val mutable = MutableStateFlow(UiState())
+    val mutable = MutableStateFlow(UiState())
     val ui: StateFlow<UiState> = mutable
 
     /**
@@ -43,9 +42,7 @@ class GalravelViewModel @Inject constructor(
 
     init {
         // Mirror engine state into the UI state.
-        viewModelScope.launch { graph.engine.state.collect { snap ->
-            mutable.update { it.copy(positionSec = snap.positionSec, ended = snap.ended) }
-        } }
+        viewModelScope.launch { graph.engine.state.collect(EngineSnapshotCollector(this@GalravelViewModel)) }
         // Started after the engine mirror, so playback state is collected from the first frame.
         bootstrap()
     }
@@ -128,14 +125,21 @@ class GalravelViewModel @Inject constructor(
     // ---- Welcome promise / PIN / first profile / limits --------------------------------------------
     fun pickLang(lang: String) {
         mutable.update { it.copy(lang = lang) }
-        viewModelScope.launch { graph.repo.patchMe(PatchMe(language = lang)) }
+        viewModelScope.launch { graph.repo.patchMe(PatchMe(uiLang = lang)) }
         go(PromiseRoute)
     }
     fun acceptPromise() = go(PinRoute)
     /**
      * The PIN is capped at eight characters; the gate input below is capped at six.
      */
-    fun pinDigit(digit: Int) = mutable.update { it.copy(pin = (it.pin + digit).take(8)) }
+    fun pinDigit(digit: Int) {
+        val pin = (mutable.value.pin + digit).take(8)
+        mutable.update { it.copy(pin = pin) }
+        if (pin.length < 8) return
+        // The eighth digit ends the repeat: equal halves are saved, a mismatch starts over.
+        if (pin.take(4) == pin.drop(4)) viewModelScope.launch { graph.repo.setPin(pin.take(4)); go(KidRoute) }
+        else mutable.update { it.copy(pin = "") }
+    }
     fun pinDelete() = mutable.update { it.copy(pin = it.pin.dropLast(1)) }
     fun skipPin() = go(KidRoute)
     fun nextKid() = go(LimitsRoute)
@@ -146,15 +150,7 @@ class GalravelViewModel @Inject constructor(
 
     fun finishLimits() {
         val snapshot = mutable.value
-        viewModelScope.launch {
-            val created = graph.repo.createProfile(ProfileCreate(
-                name = snapshot.kidName, ageYears = null, language = snapshot.lang,
-                avatar = snapshot.kidAvatar, birthYear = snapshot.kidYear,
-            ))
-            // A failed create returns silently and leaves state and route unchanged.
-            val kid = (created as? Net.Ok)?.value ?: return@launch
-            routeProfiles(listOf(kid))
-        }
+        viewModelScope.launch { finishLimits(snapshot) }
     }
 
     // ---- Who-are-you -------------------------------------------------------------------------------
@@ -172,8 +168,8 @@ class GalravelViewModel @Inject constructor(
         viewModelScope.launch {
             when (val result = graph.repo.title(id)) {
                 is Net.Ok -> {
-                    // Each opened title starts with subBlocked and favorite cleared.
-                    mutable.update { it.copy(title = result.value, subBlocked = false, favorite = false) }
+                    // Each opened title starts with askGrownUp and favorite cleared.
+                    mutable.update { it.copy(title = result.value, askGrownUp = false, favorite = false) }
                     go(TitleRoute(id))
                 }
                 is Net.Err -> mutable.update { it.copy(error = result.message) }
@@ -221,8 +217,8 @@ class GalravelViewModel @Inject constructor(
                 graph.repo.progress(playback.videoId, ProgressBody(
                     profileId = profileId,
                     positionSec = playback.durationSec,
-                    lengthSec = playback.durationSec,
-                    audio = mutable.value.audio,
+                    durationSec = playback.durationSec,
+                    audioLang = mutable.value.audio,
                     clientUpdatedAt = nowIso(),
                 ))
             }
@@ -234,7 +230,7 @@ class GalravelViewModel @Inject constructor(
     // ---- Gate / math / cooldown --------------------------------------------------------------------
     fun openGate() {
         // Every gate entry starts with empty input, zero wrong tries and no cooldown.
-        mutable.update { it.copy(gateInput = "", gateState = null, cooldownUntil = 0L, wrongCount = 0) }
+        mutable.update { it.copy(gateInput = "", gateMessage = null, cooldownUntil = 0L, wrongs = 0) }
         viewModelScope.launch {
             val parent = graph.session.snapshot()
             // With a PIN, no math challenge is fetched. Clearing math keeps a stale challenge from
@@ -255,21 +251,9 @@ class GalravelViewModel @Inject constructor(
 
     fun submitGate() {
         val snapshot = mutable.value
-        // The check reads the state captured before the coroutine starts. Non-numeric math input
-        // returns below without counting as a wrong try.
+        // The check reads the state captured before the coroutine starts.
         if (snapshot.cooldownUntil > System.currentTimeMillis()) return   // respect the countdown
-        viewModelScope.launch {
-            // Prefer the PIN when one is set; else the math challenge.
-            val result = if (graph.session.snapshot().hasPin) {
-                graph.repo.verifyPin(snapshot.gateInput)
-            } else {
-                graph.repo.verifyMath(snapshot.math?.id.orEmpty(), snapshot.gateInput.toIntOrNull() ?: return@launch)
-            }
-            when (result) {
-                is Net.Ok -> openParent()
-                is Net.Err -> noteWrong(snapshot.wrongCount, result.status)
-            }
-        }
+        viewModelScope.launch { submitGate(snapshot) }
     }
 
     fun closeOverlay() = pop()
@@ -295,7 +279,7 @@ class GalravelViewModel @Inject constructor(
     fun openCatalogTitle(id: String) {
         viewModelScope.launch {
             when (val result = graph.repo.catalogTitle(id)) {
-                is Net.Ok -> mutable.update { it.copy(catalogTitle = result.value, wifiHeld = false) }
+                is Net.Ok -> mutable.update { it.copy(catalogTitle = result.value, wifiDialog = false) }
                 is Net.Err -> mutable.update { it.copy(error = result.message) }
             }
         }
@@ -310,7 +294,7 @@ class GalravelViewModel @Inject constructor(
         val session = graph.session.snapshot()
         // Wi-Fi-only is read from the session, not from the UI state.
         if (session.wifiOnly && graph.network.cellular.value) {
-            mutable.update { it.copy(wifiHeld = true) }
+            mutable.update { it.copy(wifiDialog = true) }
             return
         }
         val videoId = title.videoId ?: return
@@ -323,7 +307,7 @@ class GalravelViewModel @Inject constructor(
                 is Net.Ok -> {
                     graph.book.remember(result.value, profileId, state = "done", progress = 1f)
                     graph.downloadStarter(result.value)
-                    mutable.update { it.copy(wifiHeld = false) }
+                    mutable.update { it.copy(wifiDialog = false) }
                 }
                 is Net.Err -> mutable.update { it.copy(error = result.message) }
             }
@@ -331,7 +315,7 @@ class GalravelViewModel @Inject constructor(
     }
 
     /** The Wi-Fi-only notice was dismissed. */
-    fun dismissWifi() = mutable.update { it.copy(wifiHeld = false) }
+    fun dismissWifi() = mutable.update { it.copy(wifiDialog = false) }
 
     /** Manage subscription: open the billing handoff URL. */
     fun manageSub() {
@@ -364,7 +348,7 @@ class GalravelViewModel @Inject constructor(
     }
     fun setSounds(on: Boolean) {
         mutable.update { it.copy(sounds = on) }
-        viewModelScope.launch { graph.repo.patchMe(PatchMe(sounds = on)) }
+        viewModelScope.launch { graph.repo.patchMe(PatchMe(uiSounds = on)) }
     }
     fun setWifiOnly(on: Boolean) {
         mutable.update { it.copy(wifiOnly = on) }
@@ -372,13 +356,24 @@ class GalravelViewModel @Inject constructor(
             // The session is written before the server, so a failed sync still keeps the local
             // setting.
             graph.session.update { it.copy(wifiOnly = on) }                      // local source of truth
-            graph.repo.patchMe(PatchMe(wifiOnly = on))                            // account sync
+            graph.repo.patchMe(PatchMe(dlWifiOnly = on))                            // account sync
         }
     }
 
     /** Delete every download (parent Settings). */
     fun deleteDownloads() {
         viewModelScope.launch { graph.book.deleteAll() }
+    }
+
+    /** Add a child from the parent home: a fresh kid form, then limits. */
+    fun parentHomeAddChild() {
+        mutable.update { it.copy(kidName = "", kidYear = 2022, kidAvatar = "fox") }
+        go(KidRoute)
+    }
+
+    /** Sign one device out of the account, then reload the list. */
+    fun signOutDevice(id: String) {
+        viewModelScope.launch { graph.repo.deleteDevice(id); loadSection(ParentSection.Devices) }
     }
 
     /** Back to the kid home screen. */
@@ -441,7 +436,7 @@ class GalravelViewModel @Inject constructor(
         if (err.status == 409 && err.code == "DEVICE_LIMIT") {
             val limit = err.deviceLimit()
             mutable.update {
-                it.copy(error = null, pendingDevices = limit?.devices ?: emptyList(), pending = limit?.pendingToken)
+                it.copy(error = null, limitDevices = limit?.devices ?: emptyList(), pending = limit?.pendingToken)
             }
             go(DeviceLimitRoute)
         } else {
@@ -503,11 +498,11 @@ class GalravelViewModel @Inject constructor(
         val offline = graph.book.offline(graph.session.snapshot().profileId.orEmpty())
         val shelf = ShelfDto(
             id = "offline",
-            title = "Скачанное",
+            name = "Скачанное",
             items = offline.map {
                 TitleCardDto(
                     id = it.titleId, name = it.name, durationSec = it.durationSec, mood = it.mood,
-                    offline = true,
+                    downloaded = true,
                 )
             },
         )
@@ -529,20 +524,20 @@ class GalravelViewModel @Inject constructor(
                 val profileId = graph.session.snapshot().profileId.orEmpty()
                 val beat = graph.repo.heartbeat(HeartbeatBody(
                     sessionId = playback.sessionId, profileId = profileId, videoId = videoId,
-                    positionSec = playback.startPositionSec, sessionElapsedSec = 0,
-                    audio = playback.preferredAudio))
+                    positionSec = playback.startPositionSec, secondsWatched = 0,
+                    audioLang = playback.preferredAudio))
                 if (beat is Net.Ok && beat.value.stop) go(WindRoute)
             }
         }
     }
 
     /**
-     * 423 goes to the wind-down screen. 402 only sets subBlocked, so the title screen stays in
+     * 423 goes to the wind-down screen. 402 only sets askGrownUp, so the title screen stays in
      * place.
      */
     private fun onPlaybackError(err: Net.Err) = when (err.status) {
         423 -> go(WindRoute)
-        402 -> mutable.update { it.copy(subBlocked = true) }
+        402 -> mutable.update { it.copy(askGrownUp = true) }
         else -> mutable.update { it.copy(error = err.message) }
     }
 
@@ -550,9 +545,9 @@ class GalravelViewModel @Inject constructor(
     internal fun noteWrong(previous: Int, status: Int) {
         val wrongs = previous + 1
         mutable.update {
-            if (wrongs < 3 && status != 429) it.copy(gateInput = "", gateState = "wrong", wrongCount = wrongs)
-            else it.copy(gateInput = "", gateState = "cooldown",
-                cooldownUntil = System.currentTimeMillis() + 30_000, wrongCount = wrongs)
+            if (wrongs < 3 && status != 429) it.copy(gateInput = "", gateMessage = "wrong", wrongs = wrongs)
+            else it.copy(gateInput = "", gateMessage = "cooldown",
+                cooldownUntil = System.currentTimeMillis() + 30_000, wrongs = wrongs)
         }
     }
 
@@ -587,7 +582,7 @@ class GalravelViewModel @Inject constructor(
             }
             ParentSection.Devices -> {
                 val items = (graph.repo.devices() as? Net.Ok)?.value?.items ?: emptyList()
-                mutable.update { it.copy(devices = items) }
+                mutable.update { it.copy(parentDevices = items) }
             }
             ParentSection.Subscription -> {
                 val sub = (graph.repo.subscription() as? Net.Ok)?.value

@@ -14,11 +14,11 @@ internal suspend fun GalravelViewModel.finishLimits(state: UiState) {
     // Сперва сохраняем профиль, и только потом выбираем профиль по свежему списку.
     graph.repo.createProfile(
         ProfileWrite(
-            displayName = state.kidName.ifBlank { "Малыш" },
-            avatarId = state.kidAvatar,
-            ageYears = state.kidYear,
-            lang = state.lang,
-            dailyLimitMinutes = dailyMinutes,
+            name = state.kidName.ifBlank { "Малыш" },
+            avatar = state.kidAvatar,
+            birthYear = state.kidYear,
+            contentLang = state.lang,
+            dailyLimitMin = dailyMinutes,
         ),
     )
     // If fetching profiles fails, only error is set and no profile routing happens.

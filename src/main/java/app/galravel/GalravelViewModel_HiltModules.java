@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -23,6 +24,7 @@ public final class GalravelViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GalravelViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The true value is only a presence flag; the key carries the meaning.
       return true;
@@ -37,6 +39,7 @@ public final class GalravelViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GalravelViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GalravelViewModel vm);
   }
 }

@@ -98,7 +98,7 @@ class GalravelRepository(
         if (it is Net.Ok) session.update { s -> s.copy(
             uiLang = it.value.uiLang, hasPin = it.value.hasPin,
             entitlementActive = it.value.entitlement.active,
-            dlWifiOnly = it.value.dlWifiOnly, dlQuality = it.value.dlQuality,
+            wifiOnly = it.value.dlWifiOnly, quality = it.value.dlQuality,
         ) }
     }
 
@@ -110,11 +110,11 @@ class GalravelRepository(
     suspend fun catalogTitle(id: String): Net<TitleCardDto> = net { api.catalogTitle(id) }
 
     // --- playback & habit ---
-    suspend fun today(id: String?): Net<TodayDto> = net { api.today(id) }
+    suspend fun today(id: String): Net<TodayDto> = net { api.today(id) }
     suspend fun playback(videoId: String): Net<PlaybackDto> = net { api.playback(videoId) }
     suspend fun heartbeat(body: HeartbeatBody): Net<HeartbeatDto> = net { api.heartbeat(body) }
     suspend fun extend(id: String): Net<TodayDto> = net { api.extend(id, ExtendBody(15)) }
-    suspend fun history(id: String?) = net { api.history(id) }
+    suspend fun history(id: String) = net { api.history(id) }
     suspend fun progress(videoId: String, body: ProgressBody) = netEmpty { api.putProgress(videoId, body) }
     suspend fun batch(items: List<ProgressBatchItem>) = netEmpty { api.progressBatch(ProgressBatch(items)) }
     /**
@@ -165,8 +165,8 @@ class GalravelRepository(
                 uiLang = auth.account.uiLang.ifBlank { it.uiLang },
                 hasPin = auth.account.hasPin,
                 entitlementActive = auth.account.entitlement.active,
-                dlWifiOnly = auth.account.dlWifiOnly,
-                dlQuality = auth.account.dlQuality,
+                wifiOnly = auth.account.dlWifiOnly,
+                quality = auth.account.dlQuality,
                 email = auth.account.email,
             )
         }

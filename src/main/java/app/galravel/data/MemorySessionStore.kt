@@ -13,6 +13,6 @@ class MemorySessionStore(initial: Session = Session()) : app.galravel.data.Sessi
 
     override suspend fun clearAuth() {
         // Only the auth and profile fields are cleared; other session fields keep their values.
-        update { it.copy(accessToken = null, refreshToken = null, activeProfileId = null, userName = null) }
+        update { it.copy(accessToken = null, refreshToken = null, profileId = null) }
     }
 }

@@ -1,8 +1,12 @@
 package app.galravel.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /** A queued playback-progress record. */
+@Entity
 data class PendingProgressEntity(
-    val rowId: Long = 0,
+    @PrimaryKey(autoGenerate = true) val rowId: Long = 0,
     val videoId: String,
     val profileId: String,
     val positionSec: Int,

@@ -33,12 +33,12 @@ val avatarAnimals: List<String> =
  * Maps a mood to its icon; unknown moods get the cloud icon.
  */
 internal fun moodIcon(mood: String): Int = when (mood) {
-    "lavender" -> GalravelIcons.starMoon
-    "sea" -> GalravelIcons.wave
-    "clay" -> GalravelIcons.house
-    "sage" -> GalravelIcons.leaf
-    "sand" -> GalravelIcons.wheat
-    else -> GalravelIcons.cloud
+    "lavender" -> GalravelIcons.StarMoon
+    "sea" -> GalravelIcons.Wave
+    "clay" -> GalravelIcons.House
+    "sage" -> GalravelIcons.Leaf
+    "sand" -> GalravelIcons.Wheat
+    else -> GalravelIcons.Cloud
 }
 
 /**

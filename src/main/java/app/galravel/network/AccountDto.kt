@@ -3,7 +3,7 @@ package app.galravel.network
 import kotlinx.serialization.Serializable
 
 /**
- * Every field has a default, so a missing key (or null, under GalravelJson) decodes.
+ * Every field has a default, so a missing key (or null, under galravelJson) decodes.
  */
 @Serializable
 data class AccountDto(

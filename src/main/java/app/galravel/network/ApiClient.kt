@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 
-val GalravelJson = Json {
+val galravelJson = Json {
     ignoreUnknownKeys = true
     explicitNulls = false
     coerceInputValues = true
@@ -15,16 +15,16 @@ val GalravelJson = Json {
 
 fun createGalravelApi(
     baseUrl: String,
-    tokens: TokenReader,
-    writer: TokenWriter,
-    clearer: SessionClearer,
+    tokenProvider: TokenReader,
+    persistTokens: TokenWriter,
+    onSessionDead: SessionClearer,
 ): GalravelApi {
     // Bare client with no interceptor or authenticator, given to RefreshAuthenticator so refresh
     // requests skip the token header and re-authentication.
     val rawClient = OkHttpClient.Builder().build()
     val builder = OkHttpClient.Builder()
-        .addInterceptor(HeaderInterceptor(tokens))
-        .authenticator(RefreshAuthenticator(baseUrl, tokens, writer, clearer, rawClient))
+        .addInterceptor(HeaderInterceptor(tokenProvider))
+        .authenticator(RefreshAuthenticator(baseUrl, tokenProvider, persistTokens, onSessionDead, rawClient))
     // Logging is opt-in: only when the JVM property galravel.http.log is "1".
     if (System.getProperty("galravel.http.log") == "1") {
         builder.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
@@ -35,10 +35,10 @@ fun createGalravelApi(
     return Retrofit.Builder()
         .baseUrl(if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/")
         .client(client)
-        .addConverterFactory(GalravelJson.asConverterFactory(contentType))
+        .addConverterFactory(galravelJson.asConverterFactory(contentType))
         .build()
         .create(GalravelApi::class.java)
 }
 
 /** A missing or blank body yields the default error; an unparseable one yields "UNKNOWN" with the raw body. */
-fun parseError(body: String?): ErrorBody = runCatching { if (body.isNullOrBlank()) ErrorBody() else GalravelJson.decodeFromString(ErrorEnvelope.serializer(), body).error }.getOrElse { ErrorBody("UNKNOWN", body.orEmpty()) }
+fun parseError(body: String?): ErrorBody = runCatching { if (body.isNullOrBlank()) ErrorBody() else galravelJson.decodeFromString(ErrorEnvelope.serializer(), body).error }.getOrElse { ErrorBody("UNKNOWN", body.orEmpty()) }

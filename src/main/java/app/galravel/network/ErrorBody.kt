@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonElement
  * Every field has a default, so a partial or empty error object still decodes.
  */
 @Serializable
-internal data class ErrorBody(
+data class ErrorBody(
     val code: String = "",
     val message: String = "",
     val details: JsonElement? = null,

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Any Int is accepted; minutes falls back to 15 when not given.
  */
 @Serializable
-internal data class ExtendBody(val minutes: Int = 15)
+data class ExtendBody(val minutes: Int = 15)

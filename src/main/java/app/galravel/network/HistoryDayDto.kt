@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * When fields are absent, decoding uses the defaults, so a day can have no items.
  */
 @Serializable
-internal data class HistoryDayDto(
+data class HistoryDayDto(
     val date: String = "",
     val items: List<HistoryItemDto> = emptyList(),
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A missing days key decodes as an empty list instead of failing.
  */
 @Serializable
-internal data class HistoryDto(
+data class HistoryDto(
     val days: List<HistoryDayDto> = emptyList(),
 )

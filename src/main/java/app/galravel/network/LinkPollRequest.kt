@@ -3,6 +3,6 @@ package app.galravel.network
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class LinkPollRequest(
+data class LinkPollRequest(
     val pollToken: String,
 )

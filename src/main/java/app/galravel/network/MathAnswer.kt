@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Answer to the challenge identified by [challengeId].
  */
 @Serializable
-internal data class MathAnswer(
+data class MathAnswer(
     val challengeId: String,
     val answer: Int,
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Fields missing from the input take their defaults.
  */
 @Serializable
-internal data class MathChallenge(
+data class MathChallenge(
     val challengeId: String = "",
     val a: Int = 0,
     val b: Int = 0,

@@ -3,7 +3,7 @@ package app.galravel.network
 // Read-only view onto the stored tokens.
 fun interface TokenReader {
   /**
-   * May return null, so callers must handle the no-snapshot case.
+   * Always returns a snapshot; absent tokens are null fields inside it.
    */
-  fun snapshot(): TokenSnapshot?
+  fun snapshot(): TokenSnapshot
 }

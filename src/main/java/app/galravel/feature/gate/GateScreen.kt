@@ -56,7 +56,7 @@ fun GateScreen(
             Column(
                 Modifier.padding(top = 16.dp).verticalScroll(rememberScrollState()),
             ) {
-                GalravelIcon(GalravelIcons.lock, null, Modifier.size(28.dp))
+                GalravelIcon(GalravelIcons.Lock, null, Modifier.size(28.dp))
                 if (question != null) {
                     Text(question, style = GalravelTheme.type.h2, color = GalravelTheme.colors.textPrimary)
                 }

@@ -41,7 +41,7 @@ fun KidHomeScreen(
     shelves: List<Pair<String, List<TitleTileModel>>>,
     footer: String,
     worlds: String,
-    duration: (Int?) -> String?,
+    duration: (Int) -> String,
     onTile: (String) -> Unit,
     onWorlds: () -> Unit,
     onDownloads: () -> Unit,

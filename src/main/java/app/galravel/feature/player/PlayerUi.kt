@@ -63,8 +63,8 @@ fun PlayerScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(error, color = c.textPrimary, style = GalravelTheme.type.body)
-                KidButton(tryAgain, GalravelIcons.play, onClick = onRetry, tag = "retry")
-                KidButton(home, GalravelIcons.house, onClick = onHome, tag = "player_home")
+                KidButton(tryAgain, GalravelIcons.Play, onClick = onRetry, tag = "retry")
+                KidButton(home, GalravelIcons.House, onClick = onHome, tag = "player_home")
             }
             else -> {
                 Text(

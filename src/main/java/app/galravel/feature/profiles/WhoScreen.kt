@@ -54,7 +54,7 @@ fun WhoScreen(
                 items(profiles.size) { i ->
                     val p = profiles[i]
                     // Picks report the profile id, not its name. No avatar is ever drawn focused.
-                    ProfileAvatar(p.name, p.animal, p.mood, focused = false, onClick = { onPick(p.id) })
+                    ProfileAvatar(p.name, p.animal, p.mood, selected = false, onClick = { onPick(p.id) })
                 }
             }
         }

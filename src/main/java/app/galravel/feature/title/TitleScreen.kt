@@ -103,7 +103,7 @@ fun TitleScreen(
                 // Only the IconButton is clickable. The raised disc around it is decoration.
                 IconButton(onClick = onBack) {
                     Icon(
-                        painterResource(GalravelIcons.arrowLeft), contentDescription = "back",
+                        painterResource(GalravelIcons.ArrowLeft), contentDescription = "back",
                         tint = colors.textPrimary,
                     )
                 }
@@ -118,18 +118,18 @@ fun TitleScreen(
             Spacer(Modifier.height(16.dp))
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 PlayButton(name, enabled = canPlay, label = playLabel, onClick = onPlay)
-                LanguageToggle(value = audio, onChange = onAudio)
-                HeartButton(favorite = favorite, contentDescription = heartLabel, onClick = onHeart)
+                LanguageToggle(selected = audio, onSelect = onAudio)
+                HeartButton(filled = favorite, label = heartLabel, onClick = onHeart)
                 // spacedBy only spaces children that are present, so hiding the download leaves no
                 // trailing gap.
-                if (showDownload) DownloadButton(state = downloadState, progress = 0f, sizeLabel = downloadLabel, onClick = onDownload)
+                if (showDownload) DownloadButton(state = downloadState, progress = 0f, label = downloadLabel, onClick = onDownload)
             }
             Text(fromStart, style = GalravelTheme.type.caption, color = colors.textSecondary, modifier = Modifier.padding(top = 8.dp))
             // An empty related list drops both the 24dp spacer and the shelf, so no heading
             // appears without tiles.
             if (related.isNotEmpty()) {
                 Spacer(Modifier.height(24.dp))
-                Shelf(title = relatedTitle, tiles = related, duration = duration, onTileClick = onRelated)
+                Shelf(title = relatedTitle, items = related, duration = duration, onItem = onRelated)
             }
         }
     }
