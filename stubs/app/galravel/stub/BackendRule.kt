@@ -1,0 +1,44 @@
+// The wiring between a Robolectric test (or the start) and the stand-ins: a fresh StubBackend per
+// test with `galravel.api` pointing at it, the keystore stand-in installed, and the app's session
+// reset afterwards (the session DataStore is one per JVM, so a sign-in would leak into the next test).
+package app.galravel.stub
+
+import app.galravel.GalravelApplication
+import app.galravel.data.Session
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The application builds AppGraph (and reads `galravel.api`) in onCreate, so it must not exist yet
+ * when this rule starts. Use it like this:
+ *
+ *     @LazyApplication(LazyLoad.ON)
+ *     @RunWith(RobolectricTestRunner::class)
+ *     class SomeJobTest {
+ *         @get:Rule(order = 0) val backend = BackendRule()
+ *         @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+ *     }
+ */
+class BackendRule : ExternalResource() {
+    lateinit var stub: StubBackend
+        private set
+
+    override fun before() {
+        check(RuntimeEnvironment.application == null) {
+            "The application already exists, so it cannot see the stub: annotate the test class with " +
+                "@LazyApplication(LazyLoad.ON) and give BackendRule @get:Rule(order = 0)"
+        }
+        FakeAndroidKeyStore.install()
+        stub = StubBackend().start()
+        System.setProperty("galravel.api", stub.url)
+    }
+
+    override fun after() {
+        (RuntimeEnvironment.application as? GalravelApplication)?.graph?.session?.let { session ->
+            runBlocking { session.update { Session(deviceId = it.deviceId) } }
+        }
+        System.clearProperty("galravel.api")
+        stub.stop()
+    }
+}
