@@ -118,7 +118,7 @@ fun TitleScreen(
             Spacer(Modifier.height(16.dp))
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 PlayButton(name, enabled = canPlay, label = playLabel, onClick = onPlay)
-                LanguageToggle(selected = audio, onSelect = onAudio)
+                LanguageToggle(selected = audio, onSelect = onAudio, modifier = Modifier.weight(1f))
                 HeartButton(filled = favorite, label = heartLabel, onClick = onHeart)
                 // spacedBy only spaces children that are present, so hiding the download leaves no
                 // trailing gap.
