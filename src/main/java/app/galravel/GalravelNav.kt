@@ -10,6 +10,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -379,6 +380,8 @@ private fun Parent(vm: GalravelViewModel, s: UiState) {
                         dismiss = tr(R.string.update_later),
                         onDismiss = vm::dismissWifi,
                     )
+                    // The server's refusal of the download (e.g. unpaid) shows below its button.
+                    s.error?.let { Text(it, color = GalravelTheme.colors.stateWarning) }
                 }
             }
             // With no subscription, the body gets an empty status instead of null.

@@ -279,7 +279,7 @@ class GalravelViewModel @Inject constructor(
     fun openCatalogTitle(id: String) {
         viewModelScope.launch {
             when (val result = graph.repo.catalogTitle(id)) {
-                is Net.Ok -> mutable.update { it.copy(catalogTitle = result.value, wifiDialog = false) }
+                is Net.Ok -> mutable.update { it.copy(catalogTitle = result.value, wifiDialog = false, error = null) }
                 is Net.Err -> mutable.update { it.copy(error = result.message) }
             }
         }
@@ -307,7 +307,7 @@ class GalravelViewModel @Inject constructor(
                 is Net.Ok -> {
                     graph.book.remember(result.value, profileId, state = "done", progress = 1f)
                     graph.downloadStarter(result.value)
-                    mutable.update { it.copy(wifiDialog = false) }
+                    mutable.update { it.copy(wifiDialog = false, error = null) }
                 }
                 is Net.Err -> mutable.update { it.copy(error = result.message) }
             }
