@@ -3,11 +3,14 @@
 // reset afterwards (the session DataStore is one per JVM, so a sign-in would leak into the next test).
 package app.galravel.stub
 
+import android.os.Looper
 import app.galravel.GalravelApplication
 import app.galravel.data.Session
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The application builds AppGraph (and reads `galravel.api`) in onCreate, so it must not exist yet
@@ -36,7 +39,10 @@ class BackendRule : ExternalResource() {
 
     override fun after() {
         (RuntimeEnvironment.application as? GalravelApplication)?.graph?.session?.let { session ->
-            runBlocking { session.update { Session(deviceId = it.deviceId) } }
+            // Off the main thread, which keeps running meanwhile: a view model's session write
+            // still in flight may need it to finish, and the reset waits for that write.
+            val reset = thread { runBlocking { session.update { Session(deviceId = it.deviceId) } } }
+            while (reset.isAlive) { shadowOf(Looper.getMainLooper()).idle(); reset.join(5) }
         }
         System.clearProperty("galravel.api")
         stub.stop()
