@@ -1,6 +1,5 @@
 package app.galravel
 
-import android.os.Looper
 import app.galravel.data.Net
 import app.galravel.data.deviceLimit
 import app.galravel.data.net
@@ -21,7 +20,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
@@ -32,16 +30,6 @@ class AuthRulesTest {
     private val stub get() = backend.stub
 
     private fun api(url: String = stub.url) = createGalravelApi(url, { TokenSnapshot() }, { _, _ -> }, {})
-
-    /** Runs the main looper (where the view model's work resumes) until [done]. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     /** The route of a fresh view model's boot (its first order). */
     private fun bootRoute(): Any? {

@@ -1,6 +1,5 @@
 package app.galravel
 
-import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
@@ -24,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -33,16 +31,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class KidsRulesTest : KidsTestBase() {
-    /** Waits at most 10 s for [done], running the main looper (and so the view model) unless [idle] is false. */
-    private fun until(idle: Boolean = true, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            if (idle) shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
     @Test fun windowGridFollowsWidthAndShortWindowsKeepTabletGridWithPhoneType() {
         fun w(width: Int, height: Int) = galravelWindow(width, height).let { Triple(it.grid, it.phoneTypography, it.columns) }
         assertEquals(Triple(GalravelGrid.Phone, true, 2), w(767, 900))

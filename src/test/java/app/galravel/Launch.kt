@@ -1,10 +1,12 @@
 package app.galravel
 
+import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.galravel.network.ProfileWrite
 import app.galravel.stub.BackendRule
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 /** The app's own graph, as the Application built it. */
 val graph: AppGraph get() = ApplicationProvider.getApplicationContext<GalravelApplication>().graph
@@ -18,4 +20,14 @@ fun BackendRule.launchSignedIn(email: String, vararg kids: String): ActivityScen
     val auth = stub.signIn(email, graph.session.snapshot().deviceId)
     runBlocking { graph.session.update { it.copy(accessToken = auth.accessToken, refreshToken = auth.refreshToken, hasPin = auth.account.hasPin) } }
     return ActivityScenario.launch(MainActivity::class.java)
+}
+
+/** Waits at most 10 s for [done], running the main looper (and so the view model) unless [idle] is false. */
+fun until(idle: Boolean = true, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        if (idle) shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
 }
