@@ -1,7 +1,8 @@
 // Stand-in for the galravel backend: the app's /v1 calls (network/GalravelApi.kt), in memory, with
 // the app's DTOs and {"error":{"code","message","details"}} errors. MockWebServer does the HTTP on
 // 127.0.0.1, this class the state and rules. It also plays the web side (link page, handoff page,
-// HLS playlists, release APK). Codes go to Outbox, payments to Billing, titles from catalog.json.
+// HLS playlists and segments, release APK). Codes go to Outbox, payments to Billing, titles from
+// catalog.json.
 package app.galravel.stub
 
 import app.galravel.network.*
@@ -456,8 +457,15 @@ class StubBackend : Dispatcher() {
             seed.worlds.map(::world))
     }
 
-    /** A VOD media playlist of 10 s segments for [name] (index.m3u8, or an audio language's); segments aren't served. */
+    /**
+     * A VOD media playlist of 10 s segments for [name] (index.m3u8, or an audio language's), or one
+     * listed segment (`index-N.ts`): a small body of bytes made from its name.
+     */
     private fun playlist(durationSec: Int, name: String): MockResponse {
+        val segment = Regex("(.+)-(\\d+)\\.ts").matchEntire(name)?.groupValues?.get(2)?.toInt()
+        if (segment != null && segment * 10 < durationSec) {
+            return MockResponse().setHeader("Content-Type", "video/mp2t").setBody(Buffer().write("$name\n".repeat(64).toByteArray()))
+        }
         if (!name.endsWith(".m3u8")) return page("Not found", 404)
         val text = buildString {
             append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n")

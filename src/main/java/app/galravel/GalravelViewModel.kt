@@ -458,6 +458,8 @@ class GalravelViewModel @Inject constructor(
     }
 
     private suspend fun routeAfterAuth(isNew: Boolean) {
+        // The UI follows the account's language, as stored in the session at sign-in.
+        graph.session.snapshot().uiLang.let { lang -> mutable.update { it.copy(lang = lang) } }
         // A new account goes to the language picker without fetching profiles.
         if (isNew) return go(LanguageRoute)               // new account → language picker onward
         when (val result = graph.repo.profiles()) {

@@ -109,6 +109,7 @@ class AuthJobsTest {
 
     @Test fun j4_linkCode() {
         stub.addProfile("cy@example.com", ProfileWrite(name = "Cy", avatar = "owl", birthYear = 2020))
+        stub.account("cy@example.com").uiLang = "kk"
         compose.tap("show_link_code")
         compose.waitText(text(R.string.link_help))
         val code = compose.onAllNodesWithText("", substring = true).fetchSemanticsNodes()
@@ -121,6 +122,7 @@ class AuthJobsTest {
             compose.onAllNodesWithTag("worlds").fetchSemanticsNodes().isNotEmpty() // claimed: one profile → kid home
         }
         compose.waitText("Cy")
+        compose.waitText(text(R.string.kid_home_worlds, "kk")) // the account's language, without a restart
     }
 }
 

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.galravel.data.GalravelRepository
@@ -31,8 +32,10 @@ import app.galravel.network.ProfileWrite
 import app.galravel.network.ProgressBody
 import app.galravel.network.createGalravelApi
 import app.galravel.stub.BackendRule
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -135,6 +138,12 @@ class KidsJobsTest : KidsTestBase() {
         rule.waitUntil(10_000) { graph.engine.state.value.audio == "uk" }
         tap("player_lock")
         rule.onNodeWithTag("player_toggle").assertDoesNotExist()
+        tap("player_lock")
+        waitTag("player_toggle")
+        val back = rule.onNodeWithTag("player_back").fetchSemanticsNode().boundsInRoot
+        assertTrue(rule.onAllNodesWithTag("lang_kk").fetchSemanticsNodes().none { it.boundsInRoot.overlaps(back) })
+        tap("player_back")
+        waitTag("play")
     }
 
     @Test fun j10EndScreenAgainReplaysAndHomeSavesProgress() {
@@ -154,6 +163,21 @@ class KidsJobsTest : KidsTestBase() {
         tap("end_home")
         waitTag("worlds")
         assertEquals(1, stub.calls.count { it.startsWith("PUT /v1/progress/v-owl") && "\"positionSec\":420," in it })
+    }
+
+    @Test fun j10HomeFromTheEndLetsTheNextTitlePlay() {
+        stub.setPaid(email)
+        val scenario = signedIn()
+        tap("tile_t-owl")
+        tap("play")
+        until { stub.calls.any { it.startsWith("GET /hls/v-owl/") } }
+        // The stream's end as the engine reports it (Robolectric's clock doesn't play it through).
+        scenario.onActivity { ViewModelProvider(it)[GalravelViewModel::class.java].mutable.update { s -> s.copy(ended = true) } }
+        tap("end_home")
+        tap("worlds")
+        tap("world_sea")
+        tap("play")
+        until { stub.calls.any { it.startsWith("GET /hls/v-whale/") } }
     }
 
     @Test fun j11WindDownLeadsToTheGrownUpsGate() {

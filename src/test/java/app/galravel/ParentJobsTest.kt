@@ -84,11 +84,11 @@ class ParentJobsTest : ParentTestBase() {
         compose.tap("add_child")
         compose.waitTag("kid_name")
         compose.onNodeWithTag("kid_name").performTextInput("Bo")
-        compose.tap("year_2020"); compose.tap("kid_next")
+        compose.tap("year_2020"); compose.tap("avatar_deer"); compose.tap("kid_next")
         compose.tap("segment_2"); compose.tap("limits_done")
         compose.waitTag("who_grownups")
         val bo = stub.account(MAIL).profiles.values.single { it.name == "Bo" }
-        assertEquals(listOf(2020, 60), listOf(bo.birthYear, bo.dailyLimitMin))
+        assertEquals(listOf(2020, 60, "deer"), listOf(bo.birthYear, bo.dailyLimitMin, bo.avatar))
     }
 
     @Test fun j15CatalogDownloadShowsServerErrorThenKeepsAndHandsOnThePackage() {

@@ -1,17 +1,23 @@
 package app.galravel
 
 import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageInstaller
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.media3.exoplayer.offline.Download
 import androidx.media3.exoplayer.offline.DownloadRequest
 import androidx.media3.exoplayer.offline.DownloadService
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.galravel.feature.downloads.GalravelDownloadService
+import app.galravel.feature.downloads.MediaCacheHolder
 import app.galravel.network.OfflinePackageDto
 import app.galravel.stub.BackendRule
 import java.util.Base64
@@ -24,8 +30,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
@@ -61,7 +69,11 @@ class StorageSyncJobsTest {
         stub.setPaid(EMAIL)
         openParent()
         tap("dialog_dismiss") // the update offer: later
-        graph.network.setCellular(false) // Robolectric's network is cellular; Wi-Fi here
+        // Robolectric's network is cellular; the device moves to Wi-Fi and the app's callback hears it.
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).apply { addTransportType(NetworkCapabilities.TRANSPORT_WIFI); addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        val cm = graph.context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         tap("nav_Catalog")
         tap("catalog_t-owl")
         tap("download_for")
@@ -74,6 +86,9 @@ class StorageSyncJobsTest {
         val started = app.nextStartedService
         assertEquals(GalravelDownloadService::class.java.name, started.component!!.className)
         assertEquals(row.id, started.getParcelableExtra(DownloadService.KEY_DOWNLOAD_REQUEST, DownloadRequest::class.java)!!.id)
+        // The service runs the request: the package's playlist and every segment reach the cache.
+        Robolectric.buildService(GalravelDownloadService::class.java, started).create().startCommand(0, 1)
+        await { MediaCacheHolder.manager(graph.context).downloadIndex.getDownload(row.id)?.state == Download.STATE_COMPLETED }
     }
 
     @Test fun periodicSyncPostsTheDownloadedIds() {
@@ -113,6 +128,11 @@ class StorageSyncJobsTest {
         // The stand-in installer finishes a committed session at once and answers its status receiver.
         await { shadowOf(graph.context as Application).broadcastIntents.any { it.action == "app.galravel.INSTALL_STATUS" } }
         assertEquals(listOf("GET /apk/galravel-2.apk"), calls("GET /apk/"))
+        // The installer asks the user to confirm: the intent it carries is started.
+        val confirm = Intent("android.content.pm.action.CONFIRM_INSTALL")
+        graph.context.sendBroadcast(Intent("app.galravel.INSTALL_STATUS").setPackage(graph.context.packageName)
+            .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION).putExtra(Intent.EXTRA_INTENT, confirm))
+        await { generateSequence { shadowOf(graph.context as Application).nextStartedActivity }.any { it.action == confirm.action } }
     }
 
     private companion object { const val EMAIL = "ann@example.kz" }

@@ -25,18 +25,22 @@ import kotlinx.coroutines.flow.StateFlow
  */
 class Media3PlaybackEngine(context: Context) : PlaybackEngine {
     private val appContext = context.applicationContext
-    private val trackSelector = DefaultTrackSelector(appContext)
+    private var trackSelector = DefaultTrackSelector(appContext)
     /**
      * The player uses this selector, so later parameter changes on it affect playback.
      */
-    private val player = ExoPlayer.Builder(appContext).setTrackSelector(trackSelector).build()
+    private var player = ExoPlayer.Builder(appContext).setTrackSelector(trackSelector).build()
+    private var released = false
     private val mutable = MutableStateFlow(EngineSnapshot())
     override val state: StateFlow<EngineSnapshot> = mutable
 
     private var keyToken = ""
 
     init {
-        player.addListener(
+        player.addListener(listener())
+    }
+
+    private fun listener() =
             object : Player.Listener {
                 override fun onPlaybackStateChanged(state: Int) {
                     // Only the ended state is mirrored here; other states leave the snapshot
@@ -57,11 +61,16 @@ class Media3PlaybackEngine(context: Context) : PlaybackEngine {
                             positionSec = (player.currentPosition / 1000).toInt(),
                         )
                 }
-            },
-        )
-    }
+            }
 
     override fun open(session: PlaybackDto) {
+        // A released ExoPlayer cannot be reused, so the next session gets a fresh player.
+        if (released) {
+            trackSelector = DefaultTrackSelector(appContext)
+            player = ExoPlayer.Builder(appContext).setTrackSelector(trackSelector).build()
+            player.addListener(listener())
+            released = false
+        }
         // keyFactory reads keyToken on every key request, so the latest opened session's token is
         // used.
         keyToken = session.keyToken
@@ -117,8 +126,9 @@ class Media3PlaybackEngine(context: Context) : PlaybackEngine {
     }
 
     override fun release() {
-        // A released ExoPlayer cannot be reused; the state flow keeps its last value.
+        // The state flow keeps its last value; the next open builds a new player.
         player.release()
+        released = true
     }
 
     /** Appends the session key token as `t=` to key requests that don't carry one yet. */

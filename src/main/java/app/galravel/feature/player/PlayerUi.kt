@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -71,15 +72,14 @@ fun PlayerScreen(
                     title, Modifier.align(Alignment.TopCenter).padding(top = 24.dp),
                     color = c.textPrimary, style = GalravelTheme.type.title,
                 )
-                // While locked, only the title is drawn. Back, language, play, seek, the position
-                // label and the lock control itself are all left out, so nothing on this screen
-                // can be tapped.
+                // While locked, only the title and the lock control are drawn. Back, language,
+                // play, seek and the position label are left out; a second tap on lock unlocks.
                 if (!locked) {
                     // Text stand-in for the back glyph.
                     Text("‹", Modifier.align(Alignment.TopStart).padding(16.dp)
                         .clickable(onClick = onBack).testTag("player_back"),
                         color = c.textPrimary, style = GalravelTheme.type.h1)
-                    LanguageToggle(audio, onAudio, Modifier.align(Alignment.TopEnd).padding(16.dp))
+                    LanguageToggle(audio, onAudio, Modifier.align(Alignment.TopEnd).padding(16.dp).width(192.dp))
                     Row(
                         Modifier.align(Alignment.Center),
                         horizontalArrangement = Arrangement.spacedBy(24.dp),
@@ -103,11 +103,11 @@ fun PlayerScreen(
                     // positionLabel is shown as given; it is never formatted here.
                     Text(positionLabel, Modifier.align(Alignment.BottomStart).padding(24.dp)
                         .testTag("position"), color = c.textSecondary, style = GalravelTheme.type.caption)
-                    // Text stand-in for the lock icon.
-                    Text("lock", Modifier.align(Alignment.BottomEnd).padding(24.dp)
-                        .size(48.dp).clickable(onClick = onLock).testTag("player_lock"),
-                        color = c.textMuted)
                 }
+                // Text stand-in for the lock icon.
+                Text("lock", Modifier.align(Alignment.BottomEnd).padding(24.dp)
+                    .size(48.dp).clickable(onClick = onLock).testTag("player_lock"),
+                    color = c.textMuted)
             }
         }
     }
