@@ -462,7 +462,7 @@ class StubBackend : Dispatcher() {
      * listed segment (`index-N.ts`): a small body of bytes made from its name.
      */
     private fun playlist(durationSec: Int, name: String): MockResponse {
-        val segment = Regex("(.+)-(\\d+)\\.ts").matchEntire(name)?.groupValues?.get(2)?.toInt()
+        val segment = Regex(".+-(\\d+)\\.ts").matchEntire(name)?.groupValues?.get(1)?.toInt()
         if (segment != null && segment * 10 < durationSec) {
             return MockResponse().setHeader("Content-Type", "video/mp2t").setBody(Buffer().write("$name\n".repeat(64).toByteArray()))
         }

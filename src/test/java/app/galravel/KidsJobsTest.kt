@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.galravel.data.GalravelRepository
@@ -172,7 +171,7 @@ class KidsJobsTest : KidsTestBase() {
         tap("play")
         until { stub.calls.any { it.startsWith("GET /hls/v-owl/") } }
         // The stream's end as the engine reports it (Robolectric's clock doesn't play it through).
-        scenario.onActivity { ViewModelProvider(it)[GalravelViewModel::class.java].mutable.update { s -> s.copy(ended = true) } }
+        scenario.vm().mutable.update { it.copy(ended = true) }
         tap("end_home")
         tap("worlds")
         tap("world_sea")

@@ -1,6 +1,7 @@
 package app.galravel
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.galravel.network.ProfileWrite
@@ -20,6 +21,13 @@ fun BackendRule.launchSignedIn(email: String, vararg kids: String): ActivityScen
     val auth = stub.signIn(email, graph.session.snapshot().deviceId)
     runBlocking { graph.session.update { it.copy(accessToken = auth.accessToken, refreshToken = auth.refreshToken, hasPin = auth.account.hasPin) } }
     return ActivityScenario.launch(MainActivity::class.java)
+}
+
+/** The view model MainActivity holds. */
+fun ActivityScenario<MainActivity>.vm(): GalravelViewModel {
+    var vm: GalravelViewModel? = null
+    onActivity { vm = ViewModelProvider(it)[GalravelViewModel::class.java] }
+    return vm!!
 }
 
 /** Waits at most 10 s for [done], running the main looper (and so the view model) unless [idle] is false. */

@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.galravel.feature.downloads.GalravelDownloadService
@@ -195,12 +194,6 @@ abstract class ParentTestBase {
     protected val app get() = ApplicationProvider.getApplicationContext<Application>()
     protected val stub get() = backend.stub
     protected fun text(id: Int, vararg args: Any) = app.getString(id, *args)
-
-    protected fun ActivityScenario<MainActivity>.vm(): GalravelViewModel {
-        var vm: GalravelViewModel? = null
-        onActivity { vm = ViewModelProvider(it)[GalravelViewModel::class.java] }
-        return vm!!
-    }
 
     protected fun ComposeTestRule.waitTag(tag: String) =
         waitUntil(10_000) { onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }

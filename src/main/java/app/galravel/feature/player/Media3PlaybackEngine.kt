@@ -29,16 +29,15 @@ class Media3PlaybackEngine(context: Context) : PlaybackEngine {
     /**
      * The player uses this selector, so later parameter changes on it affect playback.
      */
-    private var player = ExoPlayer.Builder(appContext).setTrackSelector(trackSelector).build()
+    private var player = newPlayer()
     private var released = false
     private val mutable = MutableStateFlow(EngineSnapshot())
     override val state: StateFlow<EngineSnapshot> = mutable
 
     private var keyToken = ""
 
-    init {
-        player.addListener(listener())
-    }
+    private fun newPlayer(): ExoPlayer =
+        ExoPlayer.Builder(appContext).setTrackSelector(trackSelector).build().also { it.addListener(listener()) }
 
     private fun listener() =
             object : Player.Listener {
@@ -67,8 +66,7 @@ class Media3PlaybackEngine(context: Context) : PlaybackEngine {
         // A released ExoPlayer cannot be reused, so the next session gets a fresh player.
         if (released) {
             trackSelector = DefaultTrackSelector(appContext)
-            player = ExoPlayer.Builder(appContext).setTrackSelector(trackSelector).build()
-            player.addListener(listener())
+            player = newPlayer()
             released = false
         }
         // keyFactory reads keyToken on every key request, so the latest opened session's token is
