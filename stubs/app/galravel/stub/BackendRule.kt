@@ -1,11 +1,15 @@
 // The wiring between a Robolectric test (or the start) and the stand-ins: a fresh StubBackend per
 // test with `galravel.api` pointing at it, the keystore stand-in installed, and the app's session
-// reset afterwards (the session DataStore is one per JVM, so a sign-in would leak into the next test).
+// reset afterwards (the session DataStore is one per JVM, so a sign-in would leak into the next test),
+// and the media cache and download manager let go (also one per JVM, on the first asker's context).
 package app.galravel.stub
 
 import android.os.Looper
+import androidx.media3.datasource.cache.SimpleCache
+import androidx.media3.exoplayer.offline.DownloadManager
 import app.galravel.GalravelApplication
 import app.galravel.data.Session
+import app.galravel.feature.downloads.MediaCacheHolder
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
@@ -43,6 +47,11 @@ class BackendRule : ExternalResource() {
             // still in flight may need it to finish, and the reset waits for that write.
             val reset = thread { runBlocking { session.update { Session(deviceId = it.deviceId) } } }
             while (reset.isAlive) { shadowOf(Looper.getMainLooper()).idle(); reset.join(5) }
+        }
+        for (name in listOf("manager", "cache", "databaseProvider")) {
+            val field = MediaCacheHolder::class.java.getDeclaredField(name).apply { isAccessible = true }
+            when (val held = field.get(MediaCacheHolder)) { is DownloadManager -> held.release(); is SimpleCache -> held.release() }
+            field.set(MediaCacheHolder, null)
         }
         System.clearProperty("galravel.api")
         stub.stop()

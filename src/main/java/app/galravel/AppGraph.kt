@@ -36,8 +36,8 @@ class AppGraph(
     val versionCode: Int,
     /** The installed app's version name. Defaults to "0.1.0". */
     val versionName: String = "0.1.0",
-    /** Starts the download of an offline package. Defaults to a no-op. */
-    val downloadStarter: (OfflinePackageDto) -> Unit = {},
+    /** Starts the download of an offline package, with what to run once it is complete. Defaults to a no-op. */
+    val downloadStarter: (OfflinePackageDto, () -> Unit) -> Unit = { _, _ -> },
     /** Installer for in-app updates; optional. */
     val updateInstaller: UpdateInstaller? = null,
 ) {
@@ -83,7 +83,7 @@ class AppGraph(
                 context = context,
                 versionCode = 1,
                 versionName = "0.1.0",
-                downloadStarter = { pkg -> enqueueDownload(context, pkg) },
+                downloadStarter = { pkg, onDone -> enqueueDownload(context, pkg, onDone) },
                 updateInstaller = UpdateInstaller(context),
             )
         }

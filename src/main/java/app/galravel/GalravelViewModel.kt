@@ -305,8 +305,11 @@ class GalravelViewModel @Inject constructor(
         viewModelScope.launch {
             when (val result = graph.repo.createDownload(profileId, videoId, session.quality)) {
                 is Net.Ok -> {
-                    graph.book.remember(result.value, profileId, state = "done", progress = 1f)
-                    graph.downloadStarter(result.value)
+                    // Queued until the package's data is in the cache; only then is the title offered offline.
+                    graph.book.remember(result.value, profileId, state = "queued", progress = 0f)
+                    graph.downloadStarter(result.value) {
+                        viewModelScope.launch { graph.book.remember(result.value, profileId, state = "done", progress = 1f) }
+                    }
                     mutable.update { it.copy(wifiDialog = false, error = null) }
                 }
                 is Net.Err -> mutable.update { it.copy(error = result.message) }

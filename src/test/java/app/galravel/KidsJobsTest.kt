@@ -151,7 +151,8 @@ class KidsJobsTest : KidsTestBase() {
         val engine = vm.graph.engine as ControllableEngine
         ActivityScenario.launch(MainActivity::class.java).onActivity { it.setContent { Day { GalravelNav(vm) } } }
         tap("tile_t-owl")
-        tap("play")
+        waitText(str(R.string.kid_title_from_start))
+        rule.onNodeWithText(str(R.string.kid_title_from_start)).performClick() // "from the start" plays too
         tap("player_toggle")
         assertEquals(PlayPhase.Idle, engine.state.value.phase)
         engine.complete()

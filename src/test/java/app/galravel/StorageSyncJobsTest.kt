@@ -81,7 +81,9 @@ class StorageSyncJobsTest {
         val app = shadowOf(graph.context as Application)
         await { app.peekNextStartedService() != null }
         val row = runBlocking { graph.book.all() }.single()
-        assertEquals(listOf("t-owl", "done", profileId), listOf(row.titleId, row.state, row.profileId))
+        // Nothing has arrived yet: queued, and not offered offline.
+        assertEquals(listOf("t-owl", "queued", profileId), listOf(row.titleId, row.state, row.profileId))
+        assertTrue(runBlocking { graph.book.offline(profileId) }.isEmpty())
         assertEquals(16, Base64.getDecoder().decode(runBlocking { graph.book.key("v-owl") }).size)
         val started = app.nextStartedService
         assertEquals(GalravelDownloadService::class.java.name, started.component!!.className)
@@ -89,6 +91,9 @@ class StorageSyncJobsTest {
         // The service runs the request: the package's playlist and every segment reach the cache.
         Robolectric.buildService(GalravelDownloadService::class.java, started).create().startCommand(0, 1)
         await { MediaCacheHolder.manager(graph.context).downloadIndex.getDownload(row.id)?.state == Download.STATE_COMPLETED }
+        // Complete: the book marks it done and the child's downloads list it.
+        await { runBlocking { graph.book.offline(profileId) }.map { it.titleId } == listOf("t-owl") }
+        assertEquals("done", runBlocking { graph.book.all() }.single().state)
     }
 
     @Test fun periodicSyncPostsTheDownloadedIds() {

@@ -51,7 +51,8 @@ class Media3PlaybackEngine(context: Context) : PlaybackEngine {
                     val phase =
                         when {
                             player.playbackState == Player.STATE_ENDED -> PlayPhase.Ended
-                            else -> PlayPhase.Playing
+                            isPlaying -> PlayPhase.Playing
+                            else -> PlayPhase.Idle
                         }
                     // Position is whole seconds, truncated: 12,999 ms becomes 12.
                     mutable.value =

@@ -1,6 +1,7 @@
 package app.galravel.feature.title
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -124,7 +125,8 @@ fun TitleScreen(
                 // trailing gap.
                 if (showDownload) DownloadButton(state = downloadState, progress = 0f, label = downloadLabel, onClick = onDownload)
             }
-            Text(fromStart, style = GalravelTheme.type.caption, color = colors.textSecondary, modifier = Modifier.padding(top = 8.dp))
+            Text(fromStart, style = GalravelTheme.type.caption, color = colors.textSecondary,
+                modifier = Modifier.padding(top = 8.dp).clickable(enabled = canPlay, onClick = onFromStart))
             // An empty related list drops both the 24dp spacer and the shelf, so no heading
             // appears without tiles.
             if (related.isNotEmpty()) {
