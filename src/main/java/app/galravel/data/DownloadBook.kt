@@ -1,15 +1,17 @@
 package app.galravel.data
 
+import app.galravel.network.OfflinePackageDto
+
 class DownloadBook(
-    private val dao: app.galravel.data.GalravelDao,
-    private val cipher: app.galravel.data.SecretCipher,
+    private val dao: GalravelDao,
+    private val cipher: SecretCipher,
 ) {
-    suspend fun remember(pkg: app.galravel.network.OfflinePackageDto, profileId: String, state: String, progress: Float) {
+    suspend fun remember(pkg: OfflinePackageDto, profileId: String, state: String, progress: Float) {
         // Only a non-blank key is stored, encrypted, under videoId, so a later package for the
         // same video replaces it.
-        if (pkg.keyBase64.isNotBlank()) dao.upsertKey(app.galravel.data.KeyEntity(pkg.videoId, cipher.encrypt(pkg.keyBase64)))
+        if (pkg.keyBase64.isNotBlank()) dao.upsertKey(KeyEntity(pkg.videoId, cipher.encrypt(pkg.keyBase64)))
         dao.upsertDownload(
-            app.galravel.data.DownloadEntity(
+            DownloadEntity(
                 pkg.id,
                 pkg.videoId,
                 profileId,
@@ -26,7 +28,7 @@ class DownloadBook(
         // The offline title row is written only when state is "done"; other states update the
         // download row alone.
         if (state == "done") dao.upsertOffline(
-            app.galravel.data.OfflineTitleEntity(
+            OfflineTitleEntity(
                 pkg.title.id,
                 pkg.title.name,
                 pkg.title.mood,
@@ -36,12 +38,12 @@ class DownloadBook(
         )
     }
 
-    suspend fun all(): List<app.galravel.data.DownloadEntity> = dao.downloads()
-    suspend fun offline(profileId: String): List<app.galravel.data.OfflineTitleEntity> = dao.offlineTitles(profileId)
-    suspend fun queueProgress(item: app.galravel.data.PendingProgressEntity) {
+    suspend fun all(): List<DownloadEntity> = dao.downloads()
+    suspend fun offline(profileId: String): List<OfflineTitleEntity> = dao.offlineTitles(profileId)
+    suspend fun queueProgress(item: PendingProgressEntity) {
         dao.insertProgress(item)
     }
-    suspend fun pending(): List<app.galravel.data.PendingProgressEntity> = dao.pending()
+    suspend fun pending(): List<PendingProgressEntity> = dao.pending()
     suspend fun clearPending() {
         dao.clearPending()
     }

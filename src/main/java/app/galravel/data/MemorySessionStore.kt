@@ -2,7 +2,7 @@ package app.galravel.data
 
 import java.util.concurrent.atomic.AtomicReference
 
-class MemorySessionStore(initial: Session = Session()) : app.galravel.data.SessionStore {
+class MemorySessionStore(initial: Session = Session()) : SessionStore {
     private val ref = AtomicReference(initial)
     override fun snapshot(): Session = ref.get()
     override suspend fun update(block: (Session) -> Session) {
