@@ -34,8 +34,8 @@ class AppGraph(
     val handoff: WebHandoff,
     val context: Context,
     val versionCode: Int,
-    /** The installed app's version name. Defaults to "0.1.0". */
-    val versionName: String = "0.1.0",
+    /** The installed app's version name. Defaults to [BuildConfig.VERSION_NAME]. */
+    val versionName: String = BuildConfig.VERSION_NAME,
     /** Starts the download of an offline package, with what to run once it is complete. Defaults to a no-op. */
     val downloadStarter: (OfflinePackageDto, () -> Unit) -> Unit = { _, _ -> },
     /** Installer for in-app updates; optional. */
@@ -81,8 +81,8 @@ class AppGraph(
                 book = DownloadBook(database.dao(), AndroidKeystoreCipher()),
                 handoff = CustomTabHandoff(),
                 context = context,
-                versionCode = 1,
-                versionName = "0.1.0",
+                versionCode = BuildConfig.VERSION_CODE,
+                versionName = BuildConfig.VERSION_NAME,
                 downloadStarter = { pkg, onDone -> enqueueDownload(context, pkg, onDone) },
                 updateInstaller = UpdateInstaller(context),
             )

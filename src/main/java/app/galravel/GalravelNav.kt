@@ -413,7 +413,7 @@ private fun Parent(vm: GalravelViewModel, s: UiState) {
                 s.history.map { Triple(it.name, it.minutes, it.calmScore) },
             )
             ParentSection.Settings -> SettingsBody(
-                version = tr(R.string.parent_version, "0.1.0"),
+                version = tr(R.string.parent_version, BuildConfig.VERSION_NAME),
                 sounds = tr(R.string.parent_sounds),
                 soundsOn = s.sounds,
                 onSounds = vm::setSounds,

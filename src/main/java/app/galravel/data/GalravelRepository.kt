@@ -1,5 +1,6 @@
 package app.galravel.data
 
+import app.galravel.BuildConfig
 import app.galravel.network.AccountDto
 import app.galravel.network.AppReleaseDto
 import app.galravel.network.AuthSuccess
@@ -49,7 +50,7 @@ class GalravelRepository(
 
     suspend fun verify(email: String, code: String): Net<AuthSuccess> {
         val device = session.snapshot()
-        val body = OtpVerify(email, code, DeviceBody(device.deviceId, appVersion = "0.1.0"))
+        val body = OtpVerify(email, code, DeviceBody(device.deviceId, appVersion = BuildConfig.VERSION_NAME))
         // The session is written inside also, so the tokens are stored before the caller sees the
         // result. A failed verify leaves the session unchanged.
         return net { api.verifyOtp(body) }.also { if (it is Net.Ok) storeAuth(it.value) }

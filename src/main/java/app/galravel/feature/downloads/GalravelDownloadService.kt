@@ -14,7 +14,7 @@ import app.galravel.i18n.R
  */
 class GalravelDownloadService : DownloadService(
     42,
-    1000L,
+    DownloadService.DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,
     "downloads",
     R.string.download_channel,
     0, // description, optional
