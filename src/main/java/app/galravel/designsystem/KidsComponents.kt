@@ -80,12 +80,11 @@ private fun pressOffset(interaction: MutableInteractionSource): Dp {
     // Moves 2dp while pressed; with reduced motion the change is near-instant.
     val pressed by interaction.collectIsPressedAsState()
     val reducedMotion = GalravelTheme.reducedMotion
-    val dipPx = 2
     // With reduced motion the target is always 0.dp, so the offset never moves. The 1 ms tween
     // only matters if reduced motion turns on mid-press, and then it snaps back at once.
     val offsetY by animateDpAsState(
-        targetValue = if (pressed && !reducedMotion) dipPx.dp else 0.dp,
-        animationSpec = tween(durationMillis = if (reducedMotion) 1 else 120),
+        targetValue = if (pressed && !reducedMotion) 2.dp else 0.dp,
+        animationSpec = tween(durationMillis = if (reducedMotion) 1 else GalravelTokens.Motion.PRESS_MS),
         label = "press",
     )
     return offsetY
@@ -113,9 +112,9 @@ fun PlayButton(
         val t = rememberInfiniteTransition(label = "breath")
         // Grows 1f to 1.03f over 3000 ms, then reverses, so a full breath takes 6 s.
         t.animateFloat(
-            initialValue = 1f, targetValue = 1.03f,
+            initialValue = 1f, targetValue = GalravelTokens.Motion.BREATH_SCALE,
             animationSpec = infiniteRepeatable(
-                animation = tween(3000, easing = LinearEasing), repeatMode = RepeatMode.Reverse
+                animation = tween(GalravelTokens.Motion.BREATH_MS / 2, easing = LinearEasing), repeatMode = RepeatMode.Reverse
             ), label = "breathScale"
         ).value
     } else 1f
@@ -625,7 +624,7 @@ fun LanguageToggle(
         modifier
             .clip(RoundedCornerShape(GalravelTokens.Radius.pill))
             .background(colors.surfaceCard)
-            .height(64.dp),
+            .height(GalravelTokens.Touch.kidMin),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {
@@ -662,7 +661,7 @@ fun HeartButton(filled: Boolean, label: String, onClick: () -> Unit, modifier: M
     val colors = GalravelTheme.colors
     Box(
         modifier = modifier
-            .size(64.dp)
+            .size(GalravelTokens.Touch.kidMin)
             .clip(CircleShape)
             .background(colors.surfaceCard)
             .clickable(onClick = onClick)
@@ -695,7 +694,7 @@ fun DownloadButton(state: DownloadVisual, progress: Float, label: String, onClic
     }
     Box(
         modifier = modifier
-            .size(64.dp)
+            .size(GalravelTokens.Touch.kidMin)
             .clip(CircleShape)
             .background(colors.surfaceCard)
             .clickable(onClick = onClick)
@@ -770,7 +769,7 @@ fun KidHeader(
         // target. UI tests find it by the tag.
         Box(
             modifier = Modifier
-                .size(64.dp)
+                .size(GalravelTokens.Touch.kidMin)
                 .clip(CircleShape)
                 .clickable(onClick = onDownloads)
                 .testTag("downloads"),
@@ -785,7 +784,7 @@ fun KidHeader(
         }
         Box(
             modifier = Modifier
-                .size(64.dp)
+                .size(GalravelTokens.Touch.kidMin)
                 .clip(CircleShape)
                 .clickable(onClick = onGrownups)
                 .testTag("grownups"),

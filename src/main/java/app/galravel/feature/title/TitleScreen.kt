@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import app.galravel.designsystem.GalravelGrid
 import app.galravel.designsystem.GalravelIcons
 import app.galravel.designsystem.GalravelTheme
+import app.galravel.designsystem.GalravelTokens
 import app.galravel.designsystem.DownloadButton
 import app.galravel.designsystem.DownloadVisual
 import app.galravel.designsystem.HeartButton
@@ -97,7 +98,7 @@ fun TitleScreen(
             // Padding comes before size, so the 64dp disc sits 16dp in from the corner. A 32dp
             // radius on a 64dp square clips it to a full circle.
             Box(
-                modifier = Modifier.align(Alignment.TopStart).padding(16.dp).size(64.dp)
+                modifier = Modifier.align(Alignment.TopStart).padding(16.dp).size(GalravelTokens.Touch.kidMin)
                     .clip(RoundedCornerShape(32.dp)).background(colors.bgRaised),
                 contentAlignment = Alignment.Center,
             ) {
