@@ -339,8 +339,6 @@ internal fun Wind(vm: GalravelViewModel) {
  *  button that opens the Limits section. */
 @Composable
 private fun Parent(vm: GalravelViewModel, s: UiState) {
-    // A missing subscription passes a null status to banner.
-    val banner = banner(s.subscription?.status)
     ParentScaffold(
         title = sectionTitle(s.parentSection),
         back = tr(R.string.parent_back),
@@ -348,7 +346,8 @@ private fun Parent(vm: GalravelViewModel, s: UiState) {
         current = s.parentSection,
         onBack = vm::backToKids,
         onSection = vm::section,
-        banner = banner,
+        // A missing subscription passes a null status to banner.
+        banner = banner(s.subscription?.status),
     ) {
         // This `when` covers every ParentSection entry, so adding an entry stops compiling until
         // it gets a branch here.

@@ -307,7 +307,7 @@ fun TitleTile(
 }
 
 @Composable
-public fun DurationChip(
+fun DurationChip(
     text: String,
     modifier: Modifier = Modifier,
 ) {
@@ -352,11 +352,10 @@ fun Shelf(title: String, items: List<TitleTileModel>, duration: (Int) -> String,
             verticalAlignment = Alignment.Top,
         ) {
             visible.forEach { item ->
-                val d = duration(item.durationSec)
                 // Keyed on onItem and item, so a recomposition reuses the same click lambda for
                 // each tile and only makes a new one when the callback or the item changes.
                 val open = remember(onItem, item) { { onItem(item.id) } }
-                TitleTile(item, d, onClick = open)
+                TitleTile(item, duration(item.durationSec), onClick = open)
             }
         }
     }

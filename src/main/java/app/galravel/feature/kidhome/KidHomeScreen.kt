@@ -106,10 +106,10 @@ fun WorldsScreen(
     ) {
         Text(title, color = GalravelTheme.colors.textPrimary, style = GalravelTheme.type.h1)
         // Each triple is (slug, name, mood).
-        for ((slug, wn, wmood) in worlds) {
+        for ((slug, name, mood) in worlds) {
             // The click and the test tag both use the slug rather than the display name. Two
             // worlds with the same slug would share a tag.
-            WorldTile(wn, wmood, { onOpen(slug) }, Modifier.padding(top = 12.dp).testTag("world_$slug"))
+            WorldTile(name, mood, { onOpen(slug) }, Modifier.padding(top = 12.dp).testTag("world_$slug"))
         }
     }
 }
